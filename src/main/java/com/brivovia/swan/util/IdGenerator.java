@@ -1,0 +1,36 @@
+package com.brivovia.swan.util;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class IdGenerator {
+	public static AtomicInteger mCacheInt = new AtomicInteger(1);
+	
+	/**
+	 * The id is millis times 10000 plus a counter in 1..9999, e.g. 1000 ms and counter 5 give
+	 * 10000005.
+	 */
+	public static Long getBigIntId() {
+		Long maxNum = System.currentTimeMillis();
+		Integer randNum = mCacheInt.getAndIncrement();
+    	if(mCacheInt.get()>9999){
+    		mCacheInt.set(1);
+    	}
+		Long id = maxNum * 10000 + randNum;
+		return id;
+	}
+	
+	/**
+	 * Adds the counter to millis / 10000 as an int, e.g. 20000 ms and counter 3 give 5.
+	 */
+	public static int getIntId(){
+		Long maxNum = System.currentTimeMillis();
+		Integer randNum = mCacheInt.getAndIncrement();
+    	if(mCacheInt.get()>9999){
+    		mCacheInt.set(1);
+    	}
+		Long id = maxNum/10000;
+		Integer uid = id.intValue() + randNum;
+		
+		return uid;
+	}
+}
