@@ -1,6 +1,7 @@
 // Stand-in for the push client (not served by any registry). It keeps what it is told on the device,
-// in the shared preferences "agoo": the registration id that register makes and unregister drops,
-// alias, tags, quiet hours, mode and debug, and answers from them. It reaches no push server.
+// in the shared preferences "agoo": the registration id that register makes (with its channel) and
+// unregister drops, alias, tags, quiet hours, mode and debug, and answers from them. It reaches no
+// push server.
 package com.taobao.agoo;
 
 import android.content.Context;
@@ -22,7 +23,7 @@ public class TaobaoRegister {
 	public static void register(Context context, String appKey, String appSecret, String channel) {
 		if (getRegistrationId(context) == null) {
 			prefs(context).edit().putString("registrationId", UUID.randomUUID().toString().replace("-", ""))
-					.putString("appKey", appKey).putString("channel", channel).commit();
+					.putString("channel", channel).commit();
 		}
 	}
 
