@@ -102,6 +102,7 @@ public class SwanManager {
 					}
 				}
 			});
+			ste.shutdown();
 		} catch (Exception e) {
 			Logger.error(TAG, e, "Failed to init SwanSDK.");
 		}

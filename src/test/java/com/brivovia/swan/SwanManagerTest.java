@@ -17,7 +17,9 @@ import com.taobao.agoo.TaobaoRegister;
 
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeSet;
 
 import org.junit.After;
@@ -87,10 +89,17 @@ public class SwanManagerTest {
 	@Test
 	public void initKeepsSettingsAndInitialisesTheSecurityComponent() throws Exception {
 		SwanManager.setDebug(context, true, false);
+		Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
 		SwanManager.init(context, APPKEY, "channel1", WSG_KEY, server.url());
 		assertEquals(APPKEY, SwanManager.getAppkey(context));
 		assertEquals("channel1", SwanManager.getChannelId(context));
 		awaitLog("Success to init SwanSDK.");
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (!before.contains(thread)) {
+				thread.join(5000);
+				assertFalse("init left " + thread + " running", thread.isAlive());
+			}
+		}
 	}
 
 	@Test
