@@ -75,7 +75,7 @@ public final class AsyncHttpUtil{
 	private static String safeGuardEncode(Context context ,String enStr) {
 		// Uses the same preference file and mode as Logger; wsg_key is read on every call.
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
-				"SwanSDK", 0x0004);
+				"SwanSDK", Context.MODE_MULTI_PROCESS);
 		String strEncrypted = enStr;
 		// Only SecException is caught, so any other runtime exception from the component reaches
 		// getJson.

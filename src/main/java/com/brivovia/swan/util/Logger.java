@@ -9,7 +9,7 @@ public class Logger {
 	public static boolean IS_LOG_ERROR = true;
 	
 	public static void setIsLogDebug(Context context ,Boolean isDebug){
-		SharedPreferences sharedPreferences = context.getSharedPreferences("SwanSDK", 0x0004);
+		SharedPreferences sharedPreferences = context.getSharedPreferences("SwanSDK", Context.MODE_MULTI_PROCESS);
 		SharedPreferences.Editor edit = sharedPreferences.edit();
 		edit.putBoolean("IS_DEBUG", isDebug);
 		edit.commit();
@@ -23,7 +23,7 @@ public class Logger {
 		if(context == null){
 			return false;
 		}
-		SharedPreferences sharedPreferences = context.getSharedPreferences("SwanSDK", 0x0004);
+		SharedPreferences sharedPreferences = context.getSharedPreferences("SwanSDK", Context.MODE_MULTI_PROCESS);
 		return sharedPreferences.getBoolean("IS_DEBUG", false);
 	}
 	
