@@ -76,12 +76,12 @@ public abstract class SwanAbstractIntentService extends TaobaoBaseIntentService{
 			// arrival is reported.
 			String msgIdObj = (String)msgObj.getExts().get("swanMsgId");
 			if (msgIdObj != null) {
-				msgId = Long.valueOf((String)msgIdObj.toString());
+				msgId = Long.valueOf(msgIdObj);
 			}
 			int msgType = 0;
 			String msgTypeObj = (String)msgObj.getExts().get("swanMsgType");
 			if (msgTypeObj != null) {
-				msgType = Integer.valueOf((String)msgTypeObj.toString());
+				msgType = Integer.valueOf(msgTypeObj);
 			}
 			String jobTag = (String)msgObj.getExts().get("Job_Tag");
 			SwanManager.reportMsgArrive(context, msgId, msgType, jobTag);

@@ -20,21 +20,20 @@ public abstract class JsonCallBack<T> extends BaseJsonHttpResponseHandler<T> {
 		this.type = type;
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
 	public T parseResponse(String rawJsonData, boolean isFailure)
 			throws Throwable {
 		// A blank or null body yields null instead of an error.
 		if (rawJsonData != null && !rawJsonData.trim().equals("")) {
 			// The whole raw body is logged under the tag "test".
-			Log.i("test", rawJsonData + "");
+			Log.i("test", rawJsonData);
 			
 			CommonResponse<T> base = null;
 			
 			
 			try {
 
-				base = (CommonResponse<T>) new Gson().fromJson(rawJsonData, type);
+				base = new Gson().fromJson(rawJsonData, type);
 				
 				
 			} catch (Exception e) {
