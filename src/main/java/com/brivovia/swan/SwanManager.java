@@ -113,8 +113,7 @@ public class SwanManager {
 		SharedPreferences sharedPreferences = context
 				.getSharedPreferences(SHARE_PREFERENCE_NAME, Context.MODE_MULTI_PROCESS);
 		// Returns 0 if init has not stored an appkey yet, and every report then carries appkey 0.
-		long appkey = sharedPreferences.getLong(APPKEY, DEFAUTAPPKY);
-		return appkey;
+		return sharedPreferences.getLong(APPKEY, DEFAUTAPPKY);
 	}
 	
 	//获得channelId
@@ -123,9 +122,8 @@ public class SwanManager {
 				.getSharedPreferences(SHARE_PREFERENCE_NAME, Context.MODE_MULTI_PROCESS);
 		// Falls back to "swansdk" when init has not run. register() passes this value on as the
 		// channel.
-		String channelId = sharedPreferences.getString(CHANNELID,
+		return sharedPreferences.getString(CHANNELID,
 				DEFAULTCHANNELID);
-		return channelId;
 	}
     /**
      * 数据上报
@@ -292,8 +290,7 @@ public class SwanManager {
 	public static String getAlia(Context context) {
 		SharedPreferences sharedPreferences = context
 				.getSharedPreferences(SHARE_PREFERENCE_NAME, Context.MODE_MULTI_PROCESS);
-		String alias = sharedPreferences.getString(ALIAS, DEFAULTALIAS);
-		return alias;
+		return sharedPreferences.getString(ALIAS, DEFAULTALIAS);
 
 	}
 

@@ -105,7 +105,6 @@ public abstract class SwanAbstractIntentService extends TaobaoBaseIntentService{
 		GsonBuilder gsonBuilder = new GsonBuilder();  
 	    gsonBuilder.setLongSerializationPolicy(LongSerializationPolicy.DEFAULT);  
 	    Gson gson = gsonBuilder.create();
-	    Message messgae = gson.fromJson(message, Message.class);
-	    return messgae;
+	    return gson.fromJson(message, Message.class);
 	}
 }

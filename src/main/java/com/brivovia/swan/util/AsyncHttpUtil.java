@@ -56,8 +56,7 @@ public final class AsyncHttpUtil{
 			String requestId = new StringBuilder().append(IdGenerator.getBigIntId()).toString();
 			request.id = requestId;
 			request.data = params;
-			String reportContent = null;
-			reportContent = new Gson().toJson(request);
+			String reportContent = new Gson().toJson(request);
 			Logger.debug(context, TAG, "Before encrypt, url=%s, reportContent=%s.", url, reportContent);
 			reportContent = safeGuardEncode(context,reportContent);
 			Logger.debug(context, TAG, "After encrypt, url=%s, reportContent=%s.", url, reportContent);
@@ -80,7 +79,6 @@ public final class AsyncHttpUtil{
 		// Only SecException is caught, so any other runtime exception from the component reaches
 		// getJson.
 		try {
-			String toEncrypt = enStr;
 			String authCode = "1d8b";
 			String key = sharedPreferences.getString("wsg_key", "");
 			SecurityGuardManager securityGuardManager = SecurityGuardManager
@@ -89,7 +87,7 @@ public final class AsyncHttpUtil{
 				IStaticDataEncryptComponent comp = securityGuardManager
 						.getStaticDataEncryptComp();
 				if (comp != null) {
-					strEncrypted = comp.staticSafeEncrypt(16, key, toEncrypt, authCode);
+					strEncrypted = comp.staticSafeEncrypt(16, key, enStr, authCode);
 				}
 			}
 		} catch (SecException e) {

@@ -2,7 +2,6 @@ package com.brivovia.swan.util;
 
 import android.text.TextUtils;
 
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.TreeMap;
@@ -25,8 +24,7 @@ public class SignUtil {
 		StringBuilder paramString = new StringBuilder();
 		if (params != null && !params.isEmpty()) {
 			//按照123...   、ABC... 排序
-			Map<String, String> formatParam = new HashMap<String, String>();
-			formatParam = MapUtil.valueToStringSp(params);
+			Map<String, String> formatParam = MapUtil.valueToStringSp(params);
 			
 			// TreeMap orders keys by String.compareTo, so uppercase letters sort before lowercase.
 			TreeMap<String, String> paramMap = new TreeMap<String, String>(
