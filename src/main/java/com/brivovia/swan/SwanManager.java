@@ -37,7 +37,7 @@ import org.apache.http.Header;
 // SDK初始化入口
 public class SwanManager {
 	private static final String TAG = SwanManager.class.getSimpleName();
-	private static final int DEFAUTAPPKY = 0;
+	private static final int DEFAULTAPPKEY = 0;
 	private static final String APPKEY = "appkey";
 	private static final String ALIAS = "alias";
 	private static final String DEFAULTALIAS = "";
@@ -83,8 +83,8 @@ public class SwanManager {
 			edit.commit();
 
 			// init加密组件
-			ExecutorService ste = Executors.newSingleThreadExecutor();
-			ste.execute(new Runnable() {
+			ExecutorService executor = Executors.newSingleThreadExecutor();
+			executor.execute(new Runnable() {
 
 				@Override
 				public void run() {
@@ -102,7 +102,7 @@ public class SwanManager {
 					}
 				}
 			});
-			ste.shutdown();
+			executor.shutdown();
 		} catch (Exception e) {
 			Logger.error(TAG, e, "Failed to init SwanSDK.");
 		}
@@ -113,7 +113,7 @@ public class SwanManager {
 		SharedPreferences sharedPreferences = context
 				.getSharedPreferences(SHARE_PREFERENCE_NAME, Context.MODE_MULTI_PROCESS);
 		// Returns 0 if init has not stored an appkey yet, and every report then carries appkey 0.
-		return sharedPreferences.getLong(APPKEY, DEFAUTAPPKY);
+		return sharedPreferences.getLong(APPKEY, DEFAULTAPPKEY);
 	}
 	
 	//获得channelId

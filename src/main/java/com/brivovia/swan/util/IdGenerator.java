@@ -10,27 +10,23 @@ public class IdGenerator {
 	 * 10000005.
 	 */
 	public static Long getBigIntId() {
-		Long maxNum = System.currentTimeMillis();
-		Integer randNum = mCacheInt.getAndIncrement();
+		long currentMillis = System.currentTimeMillis();
+		int counter = mCacheInt.getAndIncrement();
     	if(mCacheInt.get()>9999){
     		mCacheInt.set(1);
     	}
-		Long id = maxNum * 10000 + randNum;
-		return id;
+		return currentMillis * 10000 + counter;
 	}
 	
 	/**
 	 * Adds the counter to millis / 10000 as an int, e.g. 20000 ms and counter 3 give 5.
 	 */
 	public static int getIntId(){
-		Long maxNum = System.currentTimeMillis();
-		Integer randNum = mCacheInt.getAndIncrement();
+		long currentMillis = System.currentTimeMillis();
+		int counter = mCacheInt.getAndIncrement();
     	if(mCacheInt.get()>9999){
     		mCacheInt.set(1);
     	}
-		Long id = maxNum/10000;
-		Integer uid = id.intValue() + randNum;
-		
-		return uid;
+		return (int) (currentMillis / 10000) + counter;
 	}
 }
